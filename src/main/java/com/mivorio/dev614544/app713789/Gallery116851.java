@@ -535,10 +535,10 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 								}
 							};
 							AlertDialog dialog = new AlertDialog.Builder(Gallery116851.this)
-									.b(dialogMessageString)
-									.a(dialogListener)
-									.b(dialogListener)
-									.a()
+									.setMessage(dialogMessageString)
+									.setPositiveButton(android.R.string.ok, dialogListener)
+									.setNegativeButton(android.R.string.cancel, dialogListener)
+									.create()
 									;
 							
 					    	dialog.show();
@@ -633,7 +633,7 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 	
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isThemeActive(this, "material");
+		return themeHelper.matchesTheme(this, "material");
 	}
 	
 	public static final class PhotoAdapter extends RecyclerView.Adapter {

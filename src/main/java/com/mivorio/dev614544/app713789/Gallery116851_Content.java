@@ -96,7 +96,7 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
         setToolbarTitle(R.string.Gallery116851_activity_title);
         // A saved bundle without "CaptionState" gives true, not captionsDefault.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        captionHelper = CaptionHelper.create(this);
+        captionHelper = CaptionHelper.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Unregistered in onDestroy. The two calls must stay paired, because unregisterReceiver
@@ -167,10 +167,10 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
         // One handler serves both buttons. Only the positive button requests the permission; any
         // other choice leaves things as they are.
         new AlertDialog.Builder(this)
-                .b(message)
-                .a(handler)
-                .b(handler)
-                .a()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, handler)
+                .setNegativeButton(android.R.string.cancel, handler)
+                .create()
                 .show();
     }
 
@@ -209,20 +209,20 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updatePageFragment(position, captionsVisible, false);
         updatePageFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Drops the pager's cached current fragment before refreshing the page at position.
         pager.currentFragment = null;
         updatePageFragment(position, captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -522,9 +522,9 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled) {
             return;
         }
-        // Below API 9, unless SystemUtils.canSetWallpaperStream() holds, the asset is written
+        // Below API 9, unless SystemUtils.isChooserRequired() holds, the asset is written
         // straight to WallpaperManager and no chooser is offered.
-        if (Build.VERSION.SDK_INT < 9 && !SystemUtils.canSetWallpaperStream()) {
+        if (Build.VERSION.SDK_INT < 9 && !SystemUtils.isChooserRequired()) {
             String path = getImagePath(imageIndex);
             if (path != "") {
                 try {
@@ -593,10 +593,10 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
             return;
         }
         catch (ActivityNotFoundException e) {
-            // When no activity takes ATTACH_DATA and SystemUtils reports a pending fallback, its
-            // dialog replaces the direct write below.
-            if (SystemUtils.isFallbackPending()) {
-                SystemUtils.showFallbackDialog(this);
+            // When no activity takes ATTACH_DATA and SystemUtils can handle it, its fallback
+            // replaces the direct write below.
+            if (SystemUtils.canHandleMissingActivity()) {
+                SystemUtils.handleMissingActivity(this);
                 return;
             }
         }
