@@ -38,9 +38,6 @@ public class PhotoViewerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            showCaptions = savedInstanceState.getBoolean("showCaptions");
-        }
         if (captionHelper == null) {
             // Restored by the fragment manager, which passes no cache.
             captionHelper = CaptionHelper.getInstance(getActivity());
@@ -73,12 +70,6 @@ public class PhotoViewerFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         captions = null;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putBoolean("showCaptions", showCaptions);
     }
 
     /**
