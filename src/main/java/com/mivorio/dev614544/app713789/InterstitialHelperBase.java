@@ -64,9 +64,11 @@ public abstract class InterstitialHelperBase {
 
     private void runPendingAction() {
         if (pendingAction != null) {
-            pendingAction.run();
-            // Cleared after running so a later callback cannot run the same action twice.
+            Runnable action = pendingAction;
+            // Cleared before running so a later callback cannot run the same action twice, and an
+            // action stored by a show call inside this one is kept.
             pendingAction = null;
+            action.run();
         }
     }
 
