@@ -231,7 +231,7 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 	 */
 	private String getPhotoPath(int index) {
 		String[] files = getResources().getStringArray(R.array.Gallery116851_photo_files);
-		return (files[index] != "") ? "Gallery116851/"
+		return (!"".equals(files[index])) ? "Gallery116851/"
 				+ "gallery_713789_614544_116851/" + files[index] : "";
 	}
 

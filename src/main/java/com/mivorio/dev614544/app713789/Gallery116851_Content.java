@@ -448,7 +448,11 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
                 return true;
             }
             case R.id.share:
-                startActivity(createShareIntent(pager.getCurrentItem()));
+                // As in the context menu, a null intent starts nothing.
+                Intent shareIntent = createShareIntent(pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
 
                 return true;
 
@@ -505,7 +509,7 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
 
         if (imageIndex >= 0 && imageIndex < imageFiles.length) {
             String assetPath = imageFiles[imageIndex];
-            if (assetPath != ""){
+            if (!"".equals(assetPath)){
                 // E.g. entry "a.jpg" gives "Gallery116851/gallery_713789_614544_116851/a.jpg", the
                 // same prefix that getItem passes to the fragment.
                 assetPath = "Gallery116851" + "/" + "gallery_713789_614544_116851" + "/" + assetPath;
