@@ -254,6 +254,7 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 					InputStream inputStream = assetManager.open(filePath);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(inputStream);
+					inputStream.close();
 					getActivityTitleForAnalytics();
 					return;
 				} catch (IOException e) {
@@ -306,6 +307,9 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 				result = contentResolver.insert(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			if (result != null) {
 				// ACTION_ATTACH_DATA with a content URI lets the user pick the app that sets the
@@ -343,6 +347,7 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 								InputStream inputStream = assetManager.open(filePath);
 								WallpaperManager wm = WallpaperManager.getInstance(this);
 								wm.setStream(inputStream);
+								inputStream.close();
 								getActivityTitleForAnalytics();
 							} catch (IOException e1) {
 								// AssetManager could not load the Asset

@@ -537,6 +537,7 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(is);
+                    is.close();
                     getActivityTitleForAnalytics();
 
                 } catch (IOException e1) {
@@ -577,6 +578,9 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
         } else {
             uri = null;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         if (uri == null) {
             return;
@@ -612,6 +616,7 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream imageStream = getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(imageStream);
+                    imageStream.close();
                     getActivityTitleForAnalytics();
 
                 } catch (IOException e1) {
