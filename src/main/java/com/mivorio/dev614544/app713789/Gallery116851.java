@@ -169,6 +169,8 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A failed or partial copy is removed, so setAsWallpaper finds no file to register.
+					file.delete();
 				}
 			}
 		}

@@ -632,7 +632,8 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Copies the asset into a folder under public Pictures and returns the file URI it targeted,
-     * even if the copy failed. Returns null only when there is no asset path.
+     * even if the copy failed, in which case no file is left there. Returns null only when there
+     * is no asset path.
      */
     private Uri copyImageToStorage(int imageIndex, boolean isWallpaper){
         String assetpath = getImagePath(imageIndex);
@@ -705,6 +706,8 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
                     } catch (IOException e1) {
                         ok = false;
                         e1.printStackTrace();
+                        // A failed or partial copy is removed, so no file is registered for it.
+                        f.delete();
                     }
 
                     if (ok) {
