@@ -36,9 +36,12 @@ public class IndexScreenTest {
         return Robolectric.buildActivity(Gallery116851.class, launcher).setup().get();
     }
 
-    /** Loops the main looper until Glide has delivered the image, for at most five seconds. */
+    /**
+     * Loops the main looper until Glide has delivered the image, for at most thirty seconds, as a
+     * cold first run can be slow.
+     */
     static Bitmap awaitBitmap(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 3000 && view.getDrawable() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

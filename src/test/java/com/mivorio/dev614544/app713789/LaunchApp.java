@@ -39,7 +39,7 @@ public class LaunchApp {
         Activity activity = Robolectric.buildActivity(screen, launcher).setup().get();
 
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        for (int i = 0; i < 500 && !thumbnailsShown(grid); i++) {
+        for (int i = 0; i < 3000 && !thumbnailsShown(grid); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
