@@ -381,7 +381,7 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 		// Set Activity Title
 		this.setToolbarTitle(R.string.Gallery116851_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		
 		if (recyclerView != null) {
 			// Calculate grid cell size
@@ -391,8 +391,8 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 			// side, the column count is rounded up, and cells are shrunk to fill the width
 			// exactly. For 1080x1920: cell 360, 1080/360 = 3 columns, cell 360. For 1920x1080:
 			// cell 360, 1920/360 = 5.33, so 6 columns of 320.
-			cellSize = java.lang.Math.min(display.getWidth()/3, display.getHeight()/3);
-			spanCount = (int)(display.getWidth()/cellSize);
+			cellSize = Math.min(display.getWidth()/3, display.getHeight()/3);
+			spanCount = display.getWidth()/cellSize;
 			if (spanCount < ((double)display.getWidth()/cellSize)) {
 				spanCount++;
 			}
@@ -425,7 +425,7 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 		}
 
 		// Set Ads		
-		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAds(this, contentAdLayout);
 		
 	}
@@ -433,7 +433,7 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -616,9 +616,8 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 	@Override
 	public final void openPhotoDetail(int index) {
 		try {
-			Intent intent;
 			// The detail activity is loaded by name. If it is not present, the click does nothing.
-			intent = new Intent(this, Class.forName("com.mivorio.dev614544.app713789.Gallery116851_Content"));
+			Intent intent = new Intent(this, Class.forName("com.mivorio.dev614544.app713789.Gallery116851_Content"));
 			// CLEAR_TOP returns to an existing detail instance instead of stacking another one.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", index);
@@ -672,7 +671,7 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 					itemView.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				
 				if (thumbnail != null) {
 		            thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize,thumbnailSize));

@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev614544.app713789.ads.AdPlacement;
@@ -105,7 +104,7 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // A 16dp gap between pages in pixels for this display, e.g. 32 px at density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 16, getResources().getDisplayMetrics()));
@@ -123,7 +122,7 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadInto(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadInto(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     /**
@@ -304,7 +303,7 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadInto(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadInto(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -383,8 +382,7 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
                 shareIntent = null;
             }
             if (shareIntent != null){
-                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                return shareIntent;
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
             return null;
         }
@@ -672,7 +670,7 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
                 File folder;
                 // From FROYO on, the platform's public Pictures directory; before it, a Pictures
                 // folder at the storage root.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + assetFolder);
                 }
                 else

@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         String path = args.getString("path");
 
-        ImageView image = (ImageView) view.findViewById(R.id.image);
+        ImageView image = view.findViewById(R.id.image);
         image.setTag(path);
         BitmapDrawable drawable = captionHelper.loadDrawable(path, new ImageLoadTask(image, path));
         if (drawable != null) {
