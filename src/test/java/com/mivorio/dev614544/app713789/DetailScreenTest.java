@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DetailScreenTest {
 
     static ActivityController<Gallery116851_Content> startDetail(int index) {
+        IndexScreenTest.resetGlide();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery116851_Content.class)
                 .putExtra("index_position", index);
         return Robolectric.buildActivity(Gallery116851_Content.class, intent).setup();
