@@ -118,7 +118,7 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 					
 					// DIRECTORY_PICTURES and getExternalStoragePublicDirectory exist only from API
 					// 8. Older devices build the same folder by hand.
-					if (Build.VERSION.SDK_INT >= 8) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 						// Make the folder for saving if it does not exist
 						file = new File(Environment
 								.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -245,7 +245,7 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 		
 		// Below API 9, when no chooser is required, the asset is streamed straight into
 		// WallpaperManager with no file export or permission.
-		if (Build.VERSION.SDK_INT < 9 && !SystemUtils.isChooserRequired()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !SystemUtils.isChooserRequired()) {
 			// Old style wallpaper setting below API 9
 			String filePath = getPhotoPath(index);
 			if (filePath != "") {

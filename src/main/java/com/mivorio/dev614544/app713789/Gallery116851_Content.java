@@ -526,7 +526,7 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
         }
         // Below API 9, unless SystemUtils.isChooserRequired() holds, the asset is written
         // straight to WallpaperManager and no chooser is offered.
-        if (Build.VERSION.SDK_INT < 9 && !SystemUtils.isChooserRequired()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !SystemUtils.isChooserRequired()) {
             String path = getImagePath(imageIndex);
             if (path != "") {
                 try {
