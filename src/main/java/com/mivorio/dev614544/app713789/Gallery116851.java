@@ -271,11 +271,6 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 			return;
 		}
 		
-		if (!wallpaperEnabled) {
-			// Wallpaper setting disabled
-			return;
-		}
-		
 		// Use system Wallpaper Setting system
 		
 		String filePath = getPhotoPath(index);
@@ -565,7 +560,7 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 				return true;
 			case 3: // Share
 				if (shareEnabled) {
-					Intent shareIntent = shareEnabled ? buildShareIntent(index) : null;
+					Intent shareIntent = buildShareIntent(index);
 					if (shareIntent != null) {
 						startActivity(shareIntent);
 						return true;

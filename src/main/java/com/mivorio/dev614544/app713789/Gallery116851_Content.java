@@ -364,19 +364,13 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
      */
     private Intent createShareIntent(int itemIndex){
         if (shareEnabled){
-            Intent shareIntent;
-            if (shareEnabled){
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
 
-                String imagePath = getImagePath(itemIndex);
-                if (imagePath != ""){
-                    Uri staticImagePath = Uri.parse("content://com.mivorio.dev614544.app713789.provider.FileAssetProvider/" + imagePath);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, staticImagePath);
-                }
-                else {
-                    shareIntent = null;
-                }
+            String imagePath = getImagePath(itemIndex);
+            if (imagePath != ""){
+                Uri staticImagePath = Uri.parse("content://com.mivorio.dev614544.app713789.provider.FileAssetProvider/" + imagePath);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, staticImagePath);
             }
             else {
                 shareIntent = null;
@@ -410,10 +404,7 @@ public class Gallery116851_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null){
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
