@@ -94,25 +94,25 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 			if (imageUri != null) {
 				try {
 					// Find a filename
-					String localFilePath = imageUri.getLastPathSegment();
+					String assetFilename = imageUri.getLastPathSegment();
 					String localFilename = "";
 					// The extension keeps its dot, so "a.jpg" gives ".jpg".
-					String localExtension = localFilePath.substring(localFilePath.lastIndexOf("."));
+					String localExtension = assetFilename.substring(assetFilename.lastIndexOf("."));
 					
 					if (forWallpaper) {
-						if (localFilePath == null || "".equals(localFilePath)) {
+						if (assetFilename == null || "".equals(assetFilename)) {
 							localFilename = "wallpaper";
 							localExtension = ".jpg";
 						} else {
-							localExtension = localFilePath.substring(localFilePath.lastIndexOf("."));
+							localExtension = assetFilename.substring(assetFilename.lastIndexOf("."));
 							localFilename = "wallpaper";						
 						}
 					} else {
-						if (localFilePath == null || "".equals(localFilePath)) {
+						if (assetFilename == null || "".equals(assetFilename)) {
 							localFilename = "image";
 							localExtension = ".jpg";
 						} else {
-							localFilename = localFilePath;						
+							localFilename = assetFilename;						
 						}
 					}
 					
@@ -138,15 +138,15 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 						file.mkdirs();
 					}
 
-					String localFilepathNoExtension = file.getAbsolutePath();
+					String destinationUrl = file.getAbsolutePath();
 
 					// Avoid overwriting existing file
-					if (localFilepathNoExtension != null) {
-						localFilepathNoExtension = uniqueFileUri(localFilepathNoExtension, localFilename, localExtension);
+					if (destinationUrl != null) {
+						destinationUrl = uniqueFileUri(destinationUrl, localFilename, localExtension);
 					}
 					
-					if (localFilepathNoExtension != null) {
-						uri = Uri.parse(localFilepathNoExtension);
+					if (destinationUrl != null) {
+						uri = Uri.parse(destinationUrl);
 						if (uri != null) {
 							file = new File(uri.getPath());
 						} else {
@@ -194,7 +194,7 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 	}
 
 	// Copies a file
-	private static void copyAsset(AssetFileDescriptor assetpath, File dest)
+	private static void copyAsset(AssetFileDescriptor assetFd, File dest)
 			throws IOException {
 		InputStream in = null;
 		OutputStream out = null;
@@ -202,7 +202,7 @@ public class Gallery116851 extends MivorioActivity implements OnPhotoClickListen
 			byte[] buffer = new byte[8192];
 			int count;
 
-			in = new BufferedInputStream(assetpath.createInputStream());
+			in = new BufferedInputStream(assetFd.createInputStream());
 			out = new BufferedOutputStream(new FileOutputStream(dest));
 
 			while ((count = in.read(buffer)) != -1) {

@@ -10,9 +10,9 @@ import android.widget.Toast;
 public class Market210191 {
     public void runIntent(Context context) {
         Context appContext = context.getApplicationContext();
-        String linkIntent = appContext.getResources().getString(R.string.Market210191_sublink);
+        String sublink = appContext.getResources().getString(R.string.Market210191_sublink);
         if (DeviceCapabilities.isAmazonDevice()){
-            String amazonId = DeviceCapabilities.resolveAmazonId(linkIntent);
+            String amazonId = DeviceCapabilities.resolveAmazonId(sublink);
             // An empty id shows a toast instead of opening anything.
             if (amazonId.length() > 0) {
             	DeviceCapabilities.openLink(context, "amzn://apps/" + amazonId, "http://www.amazon.com/gp/mas/dl/" + amazonId);
@@ -22,10 +22,10 @@ public class Market210191 {
             }
         }
         else if (DeviceCapabilities.usesAlternateStore()){
-            String useMarketLink = DeviceCapabilities.resolveStoreId(context, linkIntent);
+            String storeLink = DeviceCapabilities.resolveStoreId(context, sublink);
             // A null or empty store link opens nothing and shows no message.
-            if (useMarketLink != null && !useMarketLink.equals("")) {
-                DeviceCapabilities.openLink(context, useMarketLink, useMarketLink);
+            if (storeLink != null && !storeLink.equals("")) {
+                DeviceCapabilities.openLink(context, storeLink, storeLink);
             }
         }
         else {
@@ -33,17 +33,17 @@ public class Market210191 {
 
             // The web prefix depends on the link form. details? and developer? go under the apps
             // path, dev? under the apps path over HTTPS, and anything else under the store root.
-            if (linkIntent.startsWith("details?") || linkIntent.startsWith("developer?")) {
+            if (sublink.startsWith("details?") || sublink.startsWith("developer?")) {
                 webPrefix = "http://play.google.com/store/apps/";
             }
-            else if (linkIntent.startsWith("dev?")) {
+            else if (sublink.startsWith("dev?")) {
                 webPrefix = "https://play.google.com/store/apps/";
             }
             else {
                 webPrefix = "http://play.google.com/store/";
             }
 
-            DeviceCapabilities.openLink(context, "market://" + linkIntent, webPrefix + linkIntent);
+            DeviceCapabilities.openLink(context, "market://" + sublink, webPrefix + sublink);
         }
     }
 }
